@@ -12,6 +12,7 @@ import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.image.ImageObserver;
+import java.text.AttributedCharacterIterator;
 
 /**
  * Graphics2DAWT that delegates all drawing to a wrapped Graphics.
@@ -136,6 +137,9 @@ public class Graphics2DProxyAWT
     }
     public void drawString(String str, int x, int y) {
         g_.drawString(str, x, y);
+    }
+    public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+        g_.drawString(iterator, x, y);
     }
     public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
         return g_.drawImage(img,  x,  y,  observer);

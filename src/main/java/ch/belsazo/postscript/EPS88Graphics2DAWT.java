@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.text.AttributedCharacterIterator;
 import java.util.Date;
 
 /**
@@ -395,6 +396,9 @@ extends Graphics2DAWT {
         // The cast picks the private double overload; without it this call would resolve to itself
         // and recurse.
         drawString(str, (double) x, (double) y);
+    }
+    public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+        System.out.println(this +"#drawString not supported");
     }
     
     public boolean drawImage(Image img, int x, int y, ImageObserver observer) {

@@ -1,0 +1,294 @@
+package ch.belsazo.globeawt;
+
+import static org.junit.Assert.*;
+
+import ch.belsazo.app.EarthView;
+
+import java.awt.AWTEvent;
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Drives the program as it is started, through its own events.
+ */
+public class EarthViewTest {
+    static final int SEA = 0x0000ff, LAND = 0x00ff00, GRID = 0x8080ff;
+    static Frame frame;
+    static EarthView earthView;
+    static GlobePanelAWT102 globe;
+    static GlobeIconAWT102 model;
+    static GlobePropertyAWT102 property;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        GlobeApplicationAWT102.main(new String[0]);
+        waitFor(() -> findFrame() != null, "the EarthView frame");
+        frame = findFrame();
+        earthView = (EarthView) frame.getComponent(0);
+        globe = (GlobePanelAWT102) find(earthView, GlobePanelAWT102.class);
+        property = (GlobePropertyAWT102) find(earthView, GlobePropertyAWT102.class);
+        model = globe.getModel();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            model.setRotation(0, 0, 0);
+            model.setTranslation(0, 0);
+            model.setScaleFactor(0.95);
+            model.setFilled(true);
+            model.setOutlined(false);
+            model.setDrawGrid(true);
+        });
+    }
+
+    static Frame findFrame() {
+        for (Frame f : Frame.getFrames()) {
+            if (f.isShowing() && "EarthView".equals(f.getTitle())) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier condition, String what) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+        }
+    }
+
+    /** Finds the first component of the given class below c, depth first. */
+    static Component find(Container c, Class<?> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The component that follows the label with this text. */
+    static Component afterLabel(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof Label && text.equals(((Label) child).getText())) {
+                Container parent = child.getParent();
+                for (int i = 0; i < parent.getComponentCount() - 1; i++) {
+                    if (parent.getComponent(i) == child) {
+                        return parent.getComponent(i + 1);
+                    }
+                }
+            }
+            if (child instanceof Container) {
+                Component found = afterLabel((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Posts the event as the toolkit would and waits until it has been handled. */
+    static void fire(AWTEvent e) throws Exception {
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(e);
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    static BufferedImage rendered() throws Exception {
+        EventQueue.invokeAndWait(() -> { });
+        waitFor(() -> {
+            synchronized (globe) {
+                return globe.thread_ == null && globe.bufferIsValid_ && globe.bufferImg_ != null;
+            }
+        }, "the globe to render");
+        return (BufferedImage) globe.bufferImg_;
+    }
+
+    static int pixel(int x, int y) throws Exception {
+        return rendered().getRGB(x, y) & 0xffffff;
+    }
+
+    static void click(int x, int y) throws Exception {
+        fire(new MouseEvent(globe, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false,
+            MouseEvent.BUTTON1));
+    }
+
+    static void enter(String label, String text) throws Exception {
+        TextField field = (TextField) afterLabel(property, label);
+        field.setText(text);
+        fire(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, text));
+    }
+
+    static void choose(String page) throws Exception {
+        Choice choice = (Choice) find(property, Choice.class);
+        choice.select(page);
+        fire(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, page, ItemEvent.SELECTED));
+    }
+
+    static void check(String label, boolean state) throws Exception {
+        for (Component c : find(property, Checkbox.class).getParent().getComponents()) {
+            Checkbox box = (Checkbox) c;
+            if (label.equals(box.getLabel())) {
+                box.setState(state);
+                fire(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, label,
+                    state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+            }
+        }
+    }
+
+    static MenuItem menuItem(String label) {
+        for (int i = 0; i < frame.getMenuBar().getMenuCount(); i++) {
+            Menu menu = frame.getMenuBar().getMenu(i);
+            for (int j = 0; j < menu.getItemCount(); j++) {
+                if (label.equals(menu.getItem(j).getLabel())) {
+                    return menu.getItem(j);
+                }
+            }
+        }
+        fail("no menu item " + label);
+        return null;
+    }
+
+    static void choose(MenuItem item) {
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+            new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
+    }
+
+    int centreX() {
+        return globe.getSize().width / 2;
+    }
+
+    int centreY() {
+        return globe.getSize().height / 2;
+    }
+
+    @Test
+    public void startShowsGlobeBesidePropertiesAndInitOnce() throws Exception {
+        assertTrue(property.isShowing());
+        assertTrue(globe.getLocation().x < property.getLocationOnScreen().x - frame.getLocationOnScreen().x);
+        assertEquals(0x000000, pixel(1, 1));
+        // Lat -30, lon 0 in the South Atlantic; the centre lies on the equator and the meridian.
+        int r = (int) (Math.min(globe.getSize().width, globe.getSize().height) / 2 * 0.95);
+        assertEquals(SEA, pixel(centreX() + 3, centreY() + r / 2 + 3));
+        assertEquals(GRID, pixel(centreX(), centreY()));
+        int count = earthView.getComponentCount();
+        EventQueue.invokeAndWait(() -> earthView.init());
+        assertEquals(count, earthView.getComponentCount());
+    }
+
+    @Test
+    public void clickTurnsClickedPointToCentre() throws Exception {
+        rendered();
+        double[] clicked = model.coordOfProjectedPoint(centreX() + 60, centreY() - 90);
+        click(centreX() + 60, centreY() - 90);
+        double[] centre = model.coordOfProjectedPoint(centreX(), centreY());
+        assertEquals(clicked[0], centre[0], 1e-6);
+        assertEquals(clicked[1], centre[1], 1e-6);
+        assertTrue(clicked[0] > 0 && clicked[1] > 0);
+        TextField latitude = (TextField) afterLabel(property, "Latitude");
+        TextField longitude = (TextField) afterLabel(property, "Longitude");
+        assertEquals(Math.toDegrees(clicked[1]), Double.parseDouble(latitude.getText()), 0.01);
+        assertEquals(Math.toDegrees(clicked[0]), Double.parseDouble(longitude.getText()), 0.01);
+
+        click(1, 1);
+        assertEquals(0.0, model.getRotationX(), 0.0);
+        assertEquals(0.0, model.getRotationY(), 0.0);
+        assertEquals("0", latitude.getText());
+    }
+
+    @Test
+    public void viewingPositionTurnsGlobeAndIgnoresBadText() throws Exception {
+        enter("Latitude", "45");
+        enter("Longitude", "-30");
+        assertEquals(Math.toRadians(45), model.getRotationX(), 1e-9);
+        assertEquals(Math.toRadians(-30), model.getRotationY(), 1e-9);
+        double[] centre = model.coordOfProjectedPoint(centreX(), centreY());
+        assertEquals(Math.toRadians(-30), centre[0], 1e-2);
+        assertEquals(Math.toRadians(45), centre[1], 1e-2);
+
+        enter("Latitude", "north");
+        assertEquals(Math.toRadians(45), model.getRotationX(), 1e-9);
+        assertEquals(Math.toRadians(-30), model.getRotationY(), 1e-9);
+    }
+
+    @Test
+    public void imagePageShiftsAndMagnifies() throws Exception {
+        choose("Image");
+        assertTrue(afterLabel(property, "Shift X").isShowing());
+        assertFalse(afterLabel(property, "Latitude").isShowing());
+        enter("Shift X", "40");
+        enter("Shift Y", "-30");
+        enter("Magnification", "0.5");
+        assertEquals(40, model.getTranslationX());
+        assertEquals(-30, model.getTranslationY());
+        assertEquals(0.5, model.getScaleFactor(), 0.0);
+        int r = Math.min(globe.getSize().width, globe.getSize().height) / 2;
+        assertEquals(GRID, pixel(centreX() + 40, centreY() - 30));
+        assertEquals(0x000000, pixel(centreX() + 40, centreY() - 30 + r * 6 / 10));
+        assertNull(model.coordOfProjectedPoint(centreX() + 40, centreY() - 30 + r * 6 / 10));
+        choose("Viewing position");
+        assertTrue(afterLabel(property, "Latitude").isShowing());
+    }
+
+    @Test
+    public void earthPageSwitchesFillOutlineAndGrid() throws Exception {
+        choose("Earth");
+        check("Grid", false);
+        assertFalse(model.isDrawGrid());
+        assertEquals(SEA, pixel(centreX(), centreY()));
+        check("Fill", false);
+        assertFalse(model.isFilled());
+        assertEquals(globe.getBackground().getRGB() & 0xffffff, pixel(centreX(), centreY()));
+        check("Outline", true);
+        assertTrue(model.isOutlined());
+        choose("Viewing position");
+    }
+
+    @Test
+    public void aboutShowsCreditsAndClosesByCloseBox() throws Exception {
+        choose(menuItem("About..."));
+        waitFor(() -> aboutWindow() != null, "the about window");
+        Window about = aboutWindow();
+        GlobeAboutAWT102 credits = (GlobeAboutAWT102) find(about, GlobeAboutAWT102.class);
+        assertEquals("EarthView Version 0.2.1", ((Label) credits.getComponent(0)).getText());
+        fire(new WindowEvent(about, WindowEvent.WINDOW_CLOSING));
+        assertFalse(about.isDisplayable());
+    }
+
+    static Window aboutWindow() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && find(w, GlobeAboutAWT102.class) != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+}
