@@ -182,6 +182,25 @@ public class EarthViewTest {
             new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
     }
 
+    /** The pixel of a point given in degrees on the unturned globe. */
+    int[] at(double lat, double lon) {
+        double r = Math.min(globe.getSize().width, globe.getSize().height) / 2 * 0.95;
+        lat = Math.toRadians(lat);
+        lon = Math.toRadians(lon);
+        return new int[] { centreX() + (int) (r * Math.cos(lat) * Math.sin(lon)), centreY() - (int) (r * Math.sin(lat)) };
+    }
+
+    int blackPixels() throws Exception {
+        BufferedImage img = rendered();
+        int count = 0;
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                count += (img.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     int centreX() {
         return globe.getSize().width / 2;
     }
@@ -199,6 +218,12 @@ public class EarthViewTest {
         int r = (int) (Math.min(globe.getSize().width, globe.getSize().height) / 2 * 0.95);
         assertEquals(SEA, pixel(centreX() + 3, centreY() + r / 2 + 3));
         assertEquals(GRID, pixel(centreX(), centreY()));
+        // Africa at the centre, Antarctica filled when turned to latitude -90.
+        assertEquals(LAND, pixel(at(10, 20)[0], at(10, 20)[1]));
+        assertEquals(LAND, pixel(at(-10, 25)[0], at(-10, 25)[1]));
+        assertEquals(SEA, pixel(at(10, -40)[0], at(10, -40)[1]));
+        enter("Latitude", "-90");
+        assertEquals(LAND, pixel(centreX() + 2, centreY() + 2));
         int count = earthView.getComponentCount();
         EventQueue.invokeAndWait(() -> earthView.init());
         assertEquals(count, earthView.getComponentCount());
@@ -206,9 +231,11 @@ public class EarthViewTest {
 
     @Test
     public void clickTurnsClickedPointToCentre() throws Exception {
-        rendered();
-        double[] clicked = model.coordOfProjectedPoint(centreX() + 60, centreY() - 90);
-        click(centreX() + 60, centreY() - 90);
+        int[] chad = at(10, 20);
+        assertEquals(SEA, pixel(centreX() + 1, centreY() + 1));
+        double[] clicked = model.coordOfProjectedPoint(chad[0], chad[1]);
+        click(chad[0], chad[1]);
+        assertEquals(LAND, pixel(centreX() + 1, centreY() + 1));
         double[] centre = model.coordOfProjectedPoint(centreX(), centreY());
         assertEquals(clicked[0], centre[0], 1e-6);
         assertEquals(clicked[1], centre[1], 1e-6);
@@ -267,8 +294,10 @@ public class EarthViewTest {
         check("Fill", false);
         assertFalse(model.isFilled());
         assertEquals(globe.getBackground().getRGB() & 0xffffff, pixel(centreX(), centreY()));
+        int circleOnly = blackPixels();
         check("Outline", true);
         assertTrue(model.isOutlined());
+        assertTrue(blackPixels() > circleOnly + 1000);
         choose("Viewing position");
     }
 
