@@ -4,10 +4,19 @@ import ch.belsazo.globeawt.GlobeApplicationAWT102;
 import ch.belsazo.globeawt.GlobeIconAWT102;
 import ch.belsazo.globeawt.GlobePanelAWT102;
 import ch.belsazo.globeawt.GlobePropertyAWT102;
+import ch.belsazo.awt.MessageDialog;
+import ch.belsazo.postscript.EPS88Graphics2DAWT;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Panel;
+import java.awt.PrintJob;
+import java.io.File;
+import java.io.IOException;
 
 /**
  * The main class of the globe applet.
@@ -42,9 +51,43 @@ public class EarthView extends Applet {
         add("East",p);
     }
 
+            /**
+             * Writes the globe, at the size last rendered, to an EPS file chosen by the user.
+             */
             public void export() {
+                FileDialog fd = new FileDialog(getFrame(), "Export", FileDialog.SAVE);
+                fd.setFile("earth.eps");
+                fd.show();
+                // A cancelled dialog leaves no file.
+                if (fd.getFile() == null) { return; }
+                try {
+                    EPS88Graphics2DAWT g = new EPS88Graphics2DAWT(new File(fd.getDirectory(), fd.getFile()).getPath());
+                    model_.paintIcon(this, g, 0, 0);
+                    // dispose writes the trailer.
+                    g.dispose();
+                } catch (IOException e) {
+                    MessageDialog.showMessage(getFrame(), "Export", "Can not write file\n" + e);
+                }
             }
+            /**
+             * Prints the globe, at the size last rendered, on one page.
+             */
             public void print() {
+                PrintJob job = getToolkit().getPrintJob(getFrame(), "EarthView", null);
+                // No job when the print dialog is cancelled.
+                if (job == null) { return; }
+                Graphics g = job.getGraphics();
+                model_.paintIcon(this, g, 0, 0);
+                g.dispose();
+                job.end();
+            }
+            /**
+             * The frame that holds the applet, as parent of the dialogs.
+             */
+            private Frame getFrame() {
+                Component c = this;
+                while (!(c instanceof Frame)) { c = c.getParent(); }
+                return (Frame) c;
             }
     /**
      * Main is used for testing purposes only.

@@ -33,7 +33,7 @@ public class MessageDialog extends Dialog {
             if (newlinepos == -1) {
                 textPanel.add(new Label(message.substring(pos, message.length())));
             } else {
-                textPanel.add(new Label(message.substring(pos, newlinepos - 1)));
+                textPanel.add(new Label(message.substring(pos, newlinepos)));
             }
             pos = newlinepos + 1;
         }

@@ -7,9 +7,11 @@ import ch.belsazo.app.EarthView;
 import java.awt.AWTEvent;
 import java.awt.Checkbox;
 import java.awt.Choice;
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Menu;
@@ -22,11 +24,17 @@ import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Drives the program as it is started, through its own events.
@@ -38,6 +46,9 @@ public class EarthViewTest {
     static GlobePanelAWT102 globe;
     static GlobeIconAWT102 model;
     static GlobePropertyAWT102 property;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -319,5 +330,120 @@ public class EarthViewTest {
             }
         }
         return null;
+    }
+
+    static Window showing(Class<?> type) throws Exception {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && type.isInstance(w)) {
+                    found[0] = w;
+                }
+            }
+            return found[0] != null;
+        }, "a " + type.getName());
+        return found[0];
+    }
+
+    /** Chooses File > Export... and answers the file dialog; a null name cancels it. */
+    static void export(File dir, String name) throws Exception {
+        choose(menuItem("Export..."));
+        FileDialog fd = (FileDialog) showing(FileDialog.class);
+        assertEquals("earth.eps", fd.getFile());
+        fd.setDirectory(dir.getPath());
+        fd.setFile(name);
+        fd.setVisible(false);
+    }
+
+    @Test
+    public void exportWritesTheGlobeAsEps() throws Exception {
+        rendered();
+        File dir = folder.getRoot();
+        export(dir, null);
+        for (String name : new String[] { "earth.eps", "second.eps" }) {
+            export(dir, name);
+            File file = new File(dir, name);
+            waitFor(() -> file.exists() && read(file).endsWith("%%EOF\n"), name);
+            String eps = read(file);
+            assertTrue(eps.startsWith("%!PS-Adobe-2.0 EPSF-1.2\n"));
+            assertTrue("sea fill", eps.contains("\n1.0 1.0 0.0 0.0 k\n"));
+            assertTrue("land fill", eps.contains("\n1.0 0.0 1.0 0.0 k\n"));
+            assertTrue("grid stroke", eps.contains("\n0.498 0.498 0.0 0.0 K\n"));
+            assertTrue(eps.contains("\nf\n") && eps.contains("\nS\n"));
+        }
+        assertEquals(2, dir.list().length);
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void exportToMissingFolderShowsMessage() throws Exception {
+        export(new File(folder.getRoot(), "missing"), "earth.eps");
+        Window message = showing(ch.belsazo.awt.MessageDialog.class);
+        Component[] lines = find(message, Label.class).getParent().getComponents();
+        fire(new ActionEvent(find(message, Button.class), ActionEvent.ACTION_PERFORMED, "OK"));
+        waitFor(() -> !message.isDisplayable(), "the message to close");
+        assertEquals(2, lines.length);
+        assertEquals("Can not write file", ((Label) lines[0]).getText());
+        assertTrue(((Label) lines[1]).getText().startsWith("java.io.FileNotFoundException: "));
+    }
+
+    /** Chooses File > Print... and presses the print dialog's button. */
+    static void print(String button) throws Exception {
+        choose(menuItem("Print..."));
+        JDialog dialog = (JDialog) showing(JDialog.class);
+        EventQueue.invokeLater(button(dialog.getRootPane(), button)::doClick);
+        waitFor(() -> !dialog.isShowing(), "the print dialog to close");
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container && button((Container) child, text) != null) {
+                return button((Container) child, text);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void printGivesAPdfPageWithTheGlobe() throws Exception {
+        rendered();
+        File pdfs = new File(System.getProperty("user.home"), "PDF");
+        int before = pdfs.exists() ? pdfs.list().length : 0;
+        print("Cancel");
+        print("Print");
+        waitFor(() -> pdfs.exists() && pdfs.list().length > before, "the printed PDF");
+        Thread.sleep(2000);
+        assertEquals(before + 1, pdfs.list().length);
+        File pdf = null;
+        for (File f : pdfs.listFiles()) {
+            pdf = pdf == null || f.lastModified() > pdf.lastModified() ? f : pdf;
+        }
+        // The page, rasterised, holds the sea and the land in their colours.
+        File png = new File(folder.getRoot(), "page.png");
+        Process p = new ProcessBuilder("pdftoppm", "-r", "36", "-png", "-singlefile", pdf.getPath(),
+            png.getPath().replace(".png", "")).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        BufferedImage page = javax.imageio.ImageIO.read(png);
+        int sea = 0, land = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                int rgb = page.getRGB(x, y);
+                sea += (rgb & 0xe0e0e0) == (SEA & 0xe0e0e0) ? 1 : 0;
+                land += (rgb & 0xe0e0e0) == (LAND & 0xe0e0e0) ? 1 : 0;
+            }
+        }
+        assertTrue("sea " + sea, sea > 5000);
+        assertTrue("land " + land, land > 2000);
     }
 }
