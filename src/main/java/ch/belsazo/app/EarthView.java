@@ -1,10 +1,10 @@
 package ch.belsazo.app;
 
+import ch.belsazo.awt.MessageDialog;
 import ch.belsazo.globeawt.GlobeApplicationAWT102;
 import ch.belsazo.globeawt.GlobeIconAWT102;
 import ch.belsazo.globeawt.GlobePanelAWT102;
 import ch.belsazo.globeawt.GlobePropertyAWT102;
-import ch.belsazo.awt.MessageDialog;
 import ch.belsazo.postscript.EPS88Graphics2DAWT;
 
 import java.applet.Applet;

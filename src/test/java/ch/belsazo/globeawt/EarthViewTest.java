@@ -3,11 +3,12 @@ package ch.belsazo.globeawt;
 import static org.junit.Assert.*;
 
 import ch.belsazo.app.EarthView;
+import ch.belsazo.awt.MessageDialog;
 
 import java.awt.AWTEvent;
+import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
-import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -27,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 
@@ -385,7 +387,7 @@ public class EarthViewTest {
     @Test
     public void exportToMissingFolderShowsMessage() throws Exception {
         export(new File(folder.getRoot(), "missing"), "earth.eps");
-        Window message = showing(ch.belsazo.awt.MessageDialog.class);
+        Window message = showing(MessageDialog.class);
         Component[] lines = find(message, Label.class).getParent().getComponents();
         fire(new ActionEvent(find(message, Button.class), ActionEvent.ACTION_PERFORMED, "OK"));
         waitFor(() -> !message.isDisplayable(), "the message to close");
@@ -434,7 +436,7 @@ public class EarthViewTest {
         Process p = new ProcessBuilder("pdftoppm", "-r", "36", "-png", "-singlefile", pdf.getPath(),
             png.getPath().replace(".png", "")).inheritIO().start();
         assertEquals(0, p.waitFor());
-        BufferedImage page = javax.imageio.ImageIO.read(png);
+        BufferedImage page = ImageIO.read(png);
         int sea = 0, land = 0;
         for (int x = 0; x < page.getWidth(); x++) {
             for (int y = 0; y < page.getHeight(); y++) {
