@@ -362,6 +362,8 @@ public class EarthViewTest {
         rendered();
         File dir = folder.getRoot();
         export(dir, null);
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(0, dir.list().length);
         for (String name : new String[] { "earth.eps", "second.eps" }) {
             export(dir, name);
             File file = new File(dir, name);
