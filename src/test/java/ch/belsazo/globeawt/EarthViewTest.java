@@ -11,6 +11,7 @@ import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -317,21 +318,11 @@ public class EarthViewTest {
     @Test
     public void aboutShowsCreditsAndClosesByCloseBox() throws Exception {
         choose(menuItem("About..."));
-        waitFor(() -> aboutWindow() != null, "the about window");
-        Window about = aboutWindow();
+        Window about = showing(Dialog.class);
         GlobeAboutAWT102 credits = (GlobeAboutAWT102) find(about, GlobeAboutAWT102.class);
         assertEquals("EarthView Version 0.2.1", ((Label) credits.getComponent(0)).getText());
         fire(new WindowEvent(about, WindowEvent.WINDOW_CLOSING));
         assertFalse(about.isDisplayable());
-    }
-
-    static Window aboutWindow() {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && find(w, GlobeAboutAWT102.class) != null) {
-                return w;
-            }
-        }
-        return null;
     }
 
     static Window showing(Class<?> type) throws Exception {
@@ -412,8 +403,9 @@ public class EarthViewTest {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
                 return (AbstractButton) child;
             }
-            if (child instanceof Container && button((Container) child, text) != null) {
-                return button((Container) child, text);
+            AbstractButton found = child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
