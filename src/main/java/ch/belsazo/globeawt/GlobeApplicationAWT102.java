@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * Runs the EarthView applet as a program. The frame does the applet host's part and offers
@@ -32,13 +34,12 @@ public class GlobeApplicationAWT102 extends Frame {
         add("Center", earthView_);
         earthView_.init();
         earthView_.start();
-    }
-    public boolean handleEvent(Event evt) {
-        // Closing the frame ends the program.
-        if (evt.id == Event.WINDOW_DESTROY) {
-            System.exit(0);
-        }
-        return super.handleEvent(evt);
+        // Closing the frame ends the program; a listener, as a focused field's input method stops 1.0 window events.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                System.exit(0);
+            }
+        });
     }
     /**
      * Menu choices arrive with their label.

@@ -25,9 +25,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -323,6 +325,36 @@ public class EarthViewTest {
         assertEquals("EarthView Version 0.2.1", ((Label) credits.getComponent(0)).getText());
         fire(new WindowEvent(about, WindowEvent.WINDOW_CLOSING));
         assertFalse(about.isDisplayable());
+    }
+
+    @Test
+    public void closeBoxEndsProgramAfterAFieldHadTheFocus() throws Exception {
+        TextField latitude = (TextField) afterLabel(property, "Latitude");
+        EventQueue.invokeAndWait(latitude::requestFocus);
+        // The input method's own listener on the frame keeps 1.0 window events from it.
+        waitFor(() -> {
+            for (WindowListener l : frame.getWindowListeners()) {
+                if (!l.getClass().getName().startsWith("ch.belsazo.")) {
+                    return true;
+                }
+            }
+            return false;
+        }, "a window listener of the input method");
+        Integer[] status = new Integer[1];
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            fire(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Integer.valueOf(0), status[0]);
     }
 
     static Window showing(Class<?> type) throws Exception {
