@@ -374,6 +374,8 @@ public class EarthViewTest {
     static void export(File dir, String name) throws Exception {
         choose(menuItem("Export..."));
         FileDialog fd = (FileDialog) showing(FileDialog.class);
+        // Hidden before show() has entered its modal loop, the dialog would leave the frame blocked.
+        EventQueue.invokeAndWait(() -> { });
         assertEquals("earth.eps", fd.getFile());
         fd.setDirectory(dir.getPath());
         fd.setFile(name);
