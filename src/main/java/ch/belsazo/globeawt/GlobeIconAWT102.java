@@ -994,8 +994,11 @@ public class GlobeIconAWT102 implements Cloneable
     try {
       GlobeIconAWT102  n = (GlobeIconAWT102)super.clone();
       // The clone gets its own PropertyChangeSupport, so listeners are not shared and events name
-      // the clone as their source.
+      // the clone as their source. It also gets its own graphics proxy and path, which paintIcon
+      // uses under the clone's lock.
       n.propertyChangeSupport_ = new PropertyChangeSupport(n);
+      n.g_ = new Graphics2DProxyAWT();
+      n.reusePath_ = null;
       return n;
     } catch(CloneNotSupportedException  ex) {
       // This shouldn't happen, since we are Cloneable
@@ -1030,8 +1033,8 @@ public class GlobeIconAWT102 implements Cloneable
     boolean  old = filled_;
     filled_ = b;
     propertyChangeSupport_.firePropertyChange("fill",
-                                              new Boolean(b),
-                                              new Boolean(old));
+                                              new Boolean(old),
+                                              new Boolean(b));
   }
 
   /**
@@ -1041,8 +1044,8 @@ public class GlobeIconAWT102 implements Cloneable
     boolean  old = outlined_;
     outlined_ = b;
     propertyChangeSupport_.firePropertyChange("outline",
-                                              new Boolean(b),
-                                              new Boolean(old));
+                                              new Boolean(old),
+                                              new Boolean(b));
   }
 
   /**
@@ -1069,8 +1072,8 @@ public class GlobeIconAWT102 implements Cloneable
     double  old = scaleFactor_;
     scaleFactor_ = d;
     propertyChangeSupport_.firePropertyChange("scaleFactor",
-                                              new Double(d),
-                                              new Double(old));
+                                              new Double(old),
+                                              new Double(d));
   }
 
   /**
@@ -1088,8 +1091,8 @@ public class GlobeIconAWT102 implements Cloneable
   {
     boolean  old = drawGrid_;
     drawGrid_ = b;
-    propertyChangeSupport_.firePropertyChange("grid", new Boolean(b),
-                                              new Boolean(old));
+    propertyChangeSupport_.firePropertyChange("grid", new Boolean(old),
+                                              new Boolean(b));
   }
 
   /**
@@ -1108,7 +1111,7 @@ public class GlobeIconAWT102 implements Cloneable
     int[]  n = new int[] { x, y };
     tX_ = x;
     tY_ = y;
-    propertyChangeSupport_.firePropertyChange("translation", n, old);
+    propertyChangeSupport_.firePropertyChange("translation", old, n);
   }
 
   /**

@@ -89,7 +89,15 @@ public class GlobePanelAWT102 extends Canvas implements PropertyChangeListener, 
             if (bufferImg == null
             || bufferImg.getWidth(this) != width ||
             bufferImg.getHeight(this) != height) {
-                bufferImg = createImage(width, height);
+                // There is no image while the canvas is not displayable or has no size; paint then
+                // starts a render once it can show one.
+                bufferImg = width > 0 && height > 0 ? createImage(width, height) : null;
+                if (bufferImg == null) {
+                    synchronized (this) {
+                        thread_ = null;
+                    }
+                    return;
+                }
             }
             
             Graphics bufferGraphics = bufferImg.getGraphics();

@@ -33,7 +33,7 @@ extends Graphics2DAWT {
     private Color  foreground_ = Color.black;
     private int     mode_ = PAINT_MODE;
     private Color  xorColor_;
-    private Font   font_;
+    private Font   font_ = new Font("Times-Roman", Font.PLAIN, 24);
     private Shape clip_;
     private Color  background_ = Color.white;
     
@@ -115,15 +115,16 @@ extends Graphics2DAWT {
         return;
     }
     
-    private Font lastWriteFont_;
-    private void writeFont() {
+    /**
+     * Starts a text block: the font, then the text matrix that places the block at x, y. T ends
+     * the block, so each string writes both.
+     */
+    private void writeFont(double x, double y) {
         try {
-            // Fonts are compared by identity, so an equal but distinct Font object is written
-            // again.
-            if (lastWriteFont_ == getFont()) return;
-            
-            out_.write("/_Times-Roman 24 19.1997 0 0 z\n");
-            out_.write("[1 0 0 1 158.7401 600.9488 ] e\n");
+            Font font = getFont();
+            out_.write("/_" + font.getName() + " " + font.getSize() + " " + font.getSize() + " 0 0 z\n");
+            extend(x, y);
+            out_.write("[1 0 0 1 " + toString(x) + " " + toString(-y) + " ] e\n");
             
         } catch (IOException e) {
             System.out.println(e);
@@ -148,14 +149,16 @@ extends Graphics2DAWT {
         writeColor(getColor(), false);
     }
     private Color lastWriteColor_ = Color.black;
+    private Color lastWriteStrokeColor_ = Color.black;
     /**
-     * Writes the color only when it differs from the last one written. The start value, black,
-     * matches the color the prolog sets. The color must not be null.
+     * Writes the color only when it differs from the last fill or stroke color written. The start
+     * values, black, match the colors the prolog sets. The color must not be null.
      */
     private void writeColor(Color color, boolean asOutline) {
-        if (color.equals(lastWriteColor_)) return;
+        if (color.equals(asOutline ? lastWriteStrokeColor_ : lastWriteColor_)) return;
         
-        lastWriteColor_ = color;
+        if (asOutline) lastWriteStrokeColor_ = color;
+        else lastWriteColor_ = color;
         double c,m,y,k;
         
         // A gray is sent as pure black ink: (128,128,128) gives k = 127/255, written as "0.498".
@@ -180,8 +183,21 @@ extends Graphics2DAWT {
             System.out.println(e);
         }
     }
+    /**
+     * The extent of all points written, in Java2D coordinates, for the bounding box in the
+     * trailer.
+     */
+    private double minX_ = Double.MAX_VALUE, minY_ = Double.MAX_VALUE;
+    private double maxX_ = -Double.MAX_VALUE, maxY_ = -Double.MAX_VALUE;
+    private void extend(double x, double y) {
+        minX_ = Math.min(minX_, x);
+        minY_ = Math.min(minY_, y);
+        maxX_ = Math.max(maxX_, x);
+        maxY_ = Math.max(maxY_, y);
+    }
     private void writeMoveTo(double x, double y) {
         try {
+            extend(x, y);
             out_.write(toString(x) + " " + toString(-y) + " m\n");
         } catch (IOException e) {
             System.out.println(e);
@@ -218,6 +234,7 @@ extends Graphics2DAWT {
         try {
             // PostScript's y axis points up while the Java2D y axis points down, so every y is
             // negated; the same holds in writeMoveTo and writeCurveTo.
+            extend(x, y);
             out_.write(toString(x) + " " + toString(-y) + " L\n");
         } catch (IOException e) {
             System.out.println(e);
@@ -225,6 +242,9 @@ extends Graphics2DAWT {
     }
     private void writeCurveTo(double x1, double y1, double x2, double y2, double x3, double y3) {
         try {
+            extend(x1, y1);
+            extend(x2, y2);
+            extend(x3, y3);
             out_.write(toString(x1) + " " + toString(-y1) + " "+
             toString(x2) + " " + toString(-y2) + " "+
             toString(x3) + " " + toString(-y3) + " c\n");
@@ -285,7 +305,7 @@ extends Graphics2DAWT {
             writeCurveTo(x+width, y+height, x+width, y+height, x+width-arcWidth, y+height);
             writeLineTo(x+arcWidth, y+height);
             writeCurveTo(x, y+height, x, y+height, x, y+height-arcHeight);
-            out_.write("S\n");
+            out_.write("s\n");
         } catch (IOException e) {
             System.out.println(e);
         }
@@ -463,8 +483,8 @@ extends Graphics2DAWT {
     private void drawString(String str, double x, double y) {
         try {
             out_.write("1 O\n");
-            writeFont();
-            writeMoveTo(x,y);
+            writeFill();
+            writeFont(x, y);
             out_.write(str.length() + "("+escapePostScript(str)+")t\n");
             out_.write("T\n");
         } catch (IOException e) {
@@ -591,7 +611,7 @@ extends Graphics2DAWT {
             "%%DocumentProcSets: Adobe_cshow 1.1 0\n"+
             "%%DocumentProcSets: Adobe_customcolor 1.0 0\n"+
             "%%DocumentProcSets: Adobe_Illustrator881 1.19 0\n"+
-            "%%BoundingBox:84 764 426 766\n"+
+            "%%BoundingBox: (atend)\n"+
             "%%TemplateBox:298 421 298 421\n"+
             "%%TileBox:30 31 565 811\n"+
             "%%DocumentPreview: None\n"+
@@ -633,11 +653,15 @@ extends Graphics2DAWT {
      */
     public void writeEpilog() {
         try {
+            // An empty drawing gets an empty box at the origin.
+            if (minX_ > maxX_) extend(0, 0);
             // The leading U closes the group that the last line of the prolog opens with u, so the
             // two must be kept in step.
             out_.write("U\n"+
             "%%PageTrailer\n"+
             "%%Trailer\n"+
+            "%%BoundingBox: " + (int) Math.floor(minX_) + " " + (int) Math.floor(-maxY_) + " " +
+            (int) Math.ceil(maxX_) + " " + (int) Math.ceil(-minY_) + "\n"+
             "Adobe_Illustrator881 /terminate get exec\n"+
             "Adobe_customcolor /terminate get exec\n"+
             "Adobe_cshow /terminate get exec\n"+

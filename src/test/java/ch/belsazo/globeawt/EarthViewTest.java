@@ -12,6 +12,7 @@ import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -27,9 +28,12 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -318,6 +322,46 @@ public class EarthViewTest {
     }
 
     @Test
+    public void changesReportTheOldValueAsOldAndTheNewAsNew() {
+        GlobeIconAWT102 icon = new GlobeIconAWT102();
+        List<PropertyChangeEvent> events = new ArrayList<>();
+        icon.addPropertyChangeListener(events::add);
+        icon.setFilled(false);
+        icon.setOutlined(true);
+        icon.setScaleFactor(0.5);
+        icon.setDrawGrid(false);
+        icon.setTranslation(3, 4);
+        Object[][] expected = { { true, false }, { false, true }, { 0.95, 0.5 }, { true, false } };
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i][0], events.get(i).getOldValue());
+            assertEquals(expected[i][1], events.get(i).getNewValue());
+        }
+        assertArrayEquals(new int[] { 0, 0 }, (int[]) events.get(4).getOldValue());
+        assertArrayEquals(new int[] { 3, 4 }, (int[]) events.get(4).getNewValue());
+    }
+
+    @Test
+    public void panelChangedBeforeItIsShownRendersOnceShown() throws Exception {
+        GlobePanelAWT102 panel = new GlobePanelAWT102(new GlobeIconAWT102());
+        panel.getModel().setDrawGrid(false);
+        Thread render = panel.thread_;
+        if (render != null) {
+            render.join();
+        }
+        Frame f = new Frame();
+        // It takes no focus from the program's frame.
+        f.setFocusableWindowState(false);
+        f.add(panel);
+        f.setSize(200, 200);
+        f.setVisible(true);
+        try {
+            waitFor(() -> panel.bufferImg_ != null, "the new panel to render");
+        } finally {
+            f.dispose();
+        }
+    }
+
+    @Test
     public void aboutShowsCreditsAndClosesByCloseBox() throws Exception {
         choose(menuItem("About..."));
         Window about = showing(Dialog.class);
@@ -399,6 +443,9 @@ public class EarthViewTest {
             assertTrue("land fill", eps.contains("\n1.0 0.0 1.0 0.0 k\n"));
             assertTrue("grid stroke", eps.contains("\n0.498 0.498 0.0 0.0 K\n"));
             assertTrue(eps.contains("\nf\n") && eps.contains("\nS\n"));
+            // The box in the trailer is the black rectangle under the globe, y turned upwards.
+            Dimension size = globe.getSize();
+            assertTrue(eps.contains("%%Trailer\n%%BoundingBox: 0 -" + size.height + " " + size.width + " 0\n"));
         }
         assertEquals(2, dir.list().length);
     }
