@@ -91,8 +91,8 @@ public class GlobeIconAWT102 implements Cloneable
    * The angle step to determine the lines of a circle, the grid, ...
    * (3 and 15 degrees in radians).
    */
-  private double  step_ = 0.05235987755982989;
-  private double  grid_ = 0.2617993877991494;
+  private double  step_ = 3 * DEG1;
+  private double  grid_ = 15 * DEG1;
 
   /**
    * These colours may be changed to define the globe colours.
@@ -795,8 +795,6 @@ public class GlobeIconAWT102 implements Cloneable
     else
       g2.setColor(foregroundColor_);
 
-    double  beginPoint = DEG90 - grid_;
-
     // Parallels
     int max = (int)(Math.PI / grid_);
     path.reset();
@@ -832,8 +830,6 @@ public class GlobeIconAWT102 implements Cloneable
       path.reset();
       b = false;
     }
-    double  endPoint = DEG90 - grid_ / 2.0;
-
     // Meridians
     max = (int)(DEG360 / grid_);
     for(max--; max >= 0; max--) {
@@ -881,9 +877,9 @@ public class GlobeIconAWT102 implements Cloneable
     yr_ = iconSize_.height / 2.0 / RADIUS * scaleFactor_;
     // Both axes take the smaller scale, so the globe stays round in a non-square icon.
     if(xr_ < yr_)
-      yr_ = xr_ = xr_;
+      yr_ = xr_;
     else
-      yr_ = xr_ = yr_;
+      xr_ = yr_;
 
     xc_ = posX_ + iconSize_.width  / 2 + tX_;
     yc_ = posY_ + iconSize_.height / 2 + tY_;
@@ -906,9 +902,9 @@ public class GlobeIconAWT102 implements Cloneable
     xr_ = iconSize_.width  / 2.0 / RADIUS;
     yr_ = iconSize_.height / 2.0 / RADIUS;
     if(xr_ < yr_)
-      yr_ = xr_ = xr_;
+      yr_ = xr_;
     else
-      yr_ = xr_ = yr_;
+      xr_ = yr_;
 
     xc_ = posX_ + iconSize_.width  / 2;
     yc_ = posY_ + iconSize_.height / 2;
@@ -951,7 +947,7 @@ public class GlobeIconAWT102 implements Cloneable
     // Polygons are filled in data order, so a lake is painted over any land filled before it. The
     // shared path is reset for each polygon, and only after the previous fill.
     for(Enumeration  e = getData().elements(); e.hasMoreElements(); ) {
-      GlobeIconAWT102.Poly p = (GlobeIconAWT102.Poly)e.nextElement();
+      Poly p = (Poly)e.nextElement();
       if(p.isLake_)
         g2.setColor(seaDayColor_);
       else
@@ -968,7 +964,7 @@ public class GlobeIconAWT102 implements Cloneable
     if(!filled_)
       g2.setColor(foregroundColor_);
     for(Enumeration  e = getData().elements(); e.hasMoreElements(); ) {
-      GlobeIconAWT102.Poly p = (GlobeIconAWT102.Poly)e.nextElement();
+      Poly p = (Poly)e.nextElement();
       if(filled_)
         g2.setColor(p.isLake_
                 ? seaBorderColor_
@@ -1143,7 +1139,7 @@ public class GlobeIconAWT102 implements Cloneable
       DataInputStream  in = null;
       try {
         in = new DataInputStream(
-          new BufferedInputStream(ch.belsazo.globeawt.GlobeIconAWT102.class.
+          new BufferedInputStream(GlobeIconAWT102.class.
             getResourceAsStream("resource/mapdata.gif"))
         );
 
@@ -1159,19 +1155,19 @@ public class GlobeIconAWT102 implements Cloneable
           if(activeVertices == 0)
             activeVertices = totalVertices;
           double[][]  p = new double[totalVertices][3];
-          p[0][0] = (double)in.readShort();
-          p[0][1] = (double)in.readShort();
-          p[0][2] = (double)in.readShort();
+          p[0][0] = in.readShort();
+          p[0][1] = in.readShort();
+          p[0][2] = in.readShort();
           // Following vertices are stored as deltas to the previous one
           for(int index = 0, j = 1; j < totalVertices; ++j, ++index) {
             // Each stored value is subtracted from the previous vertex. A previous x of 1000 with
             // a stored 20 gives 980.
-            p[j][0] = (double)p[index][0] - in.readShort();
-            p[j][1] = (double)p[index][1] - in.readShort();
-            p[j][2] = (double)p[index][2] - in.readShort();
+            p[j][0] = p[index][0] - in.readShort();
+            p[j][1] = p[index][1] - in.readShort();
+            p[j][2] = p[index][2] - in.readShort();
           }
           data_.addElement(
-            new GlobeIconAWT102.Poly(polyKind == -1, activeVertices, p)
+            new Poly(polyKind == -1, activeVertices, p)
           );
         }
       } catch(SecurityException  e) {
