@@ -186,9 +186,7 @@ public class Graphics2DProxyAWT
         while (! hPathIt.isDone()) {
             type = hPathIt.currentSegment(buf);
             switch (type) {
-                // The case values 0, 1 and 4 match SEG_MOVETO, SEG_LINETO and SEG_CLOSE in
-                // GeneralPath.
-                case 4: // close
+                case GeneralPath.SEG_CLOSE:
                 if (polyline.npoints > 0) {
                     // drawPolyline does not join the ends, so the first point is appended again to
                     // draw the closing edge.
@@ -197,7 +195,7 @@ public class Graphics2DProxyAWT
                     polyline = new Polygon();
                 }
                     break;
-                case 0: // move to
+                case GeneralPath.SEG_MOVETO:
                 // A moveto ends the open subpath. That subpath is drawn without a closing edge
                 // before the new one starts.
                 if (polyline.npoints > 0) {
@@ -208,7 +206,7 @@ public class Graphics2DProxyAWT
                 // Coordinates are truncated by the cast. For example, 10.7 becomes 10.
                 polyline.addPoint((int) buf[0], (int) buf[1]);
                     break;
-                case 1: // line to
+                case GeneralPath.SEG_LINETO:
                 polyline.addPoint((int) buf[0], (int) buf[1]);
                     break;
             }
@@ -235,14 +233,14 @@ public class Graphics2DProxyAWT
         while (! hPathIt.isDone()) {
             type = hPathIt.currentSegment(buf);
             switch (type) {
-                case 4: // close
+                case GeneralPath.SEG_CLOSE:
                 if (polyline.npoints > 0) {
                     polyline.addPoint(moveToX, moveToY);
                     g_.fillPolygon(polyline);
                     polyline = new Polygon();
                 }
                     break;
-                case 0: // move to
+                case GeneralPath.SEG_MOVETO:
                 if (polyline.npoints > 0) {
                     g_.fillPolygon(polyline);
                     polyline = new Polygon();
@@ -252,7 +250,7 @@ public class Graphics2DProxyAWT
                 moveToX = (int) buf[0];
                 moveToY = (int) buf[1];
                     break;
-                case 1: // line to
+                case GeneralPath.SEG_LINETO:
                 polyline.addPoint((int) buf[0], (int) buf[1]);
                     break;
             }

@@ -508,13 +508,13 @@ extends Graphics2DAWT {
             int i = 0;
             writeStroke();
             
-            // segment types: 0 = move to, 1 = line to, 4 = close; others are ignored
+            // other segment types are ignored
             while (! iterator.isDone()) {
                 switch (iterator.currentSegment(coords)) {
-                    case 1 :
+                    case GeneralPath.SEG_LINETO :
                         writeLineTo(coords[0], coords[1]);
                         break;
-                    case 0 :
+                    case GeneralPath.SEG_MOVETO :
                         if (i != 0) {
                             out_.write("S\n");
                         }
@@ -523,7 +523,7 @@ extends Graphics2DAWT {
                         writeMoveTo(coords[0], coords[1]);
                         break;
                     // A close is drawn as a line back to the last move-to point.
-                    case 4 :
+                    case GeneralPath.SEG_CLOSE :
                         writeLineTo(moveTo_x, moveTo_y);
                         break;
                 }
@@ -558,13 +558,13 @@ extends Graphics2DAWT {
             out_.write("u\n");
             writeColor(getColor(), false);
             int i = 0;
-            // segment types: 0 = move to, 1 = line to, 4 = close; others are ignored
+            // other segment types are ignored
             while (! iterator.isDone()) {
                 switch (iterator.currentSegment(coords)) {
-                    case 1 :
+                    case GeneralPath.SEG_LINETO :
                         writeLineTo(coords[0], coords[1]);
                         break;
-                    case 0 :
+                    case GeneralPath.SEG_MOVETO :
                         // i is reset here and then incremented below, so it is non-zero after any
                         // segment and the final fill after the loop always runs for a non-empty
                         // path.
@@ -576,7 +576,7 @@ extends Graphics2DAWT {
                         moveTo_y = coords[1];
                         writeMoveTo(coords[0], coords[1]);
                         break;
-                    case 4 :
+                    case GeneralPath.SEG_CLOSE :
                         writeLineTo(moveTo_x, moveTo_y);
                         break;
                 }

@@ -26,9 +26,9 @@ public final class GeneralPath {
              */
             public static final byte  NON_ZERO = 1;
             
-            private static final byte SEG_MOVETO = 0;
-            private static final byte SEG_LINETO = 1;
-            private static final byte SEG_CLOSE = 4;
+            public static final byte SEG_MOVETO = 0;
+            public static final byte SEG_LINETO = 1;
+            public static final byte SEG_CLOSE = 4;
             
             /**
              * pointTypes has one entry per segment. pointCoords has two floats per moveto or

@@ -18,7 +18,7 @@ public class GeneralPathIterator {
     
     public void next() {
         // A close has no coordinates; moveto and lineto have two.
-        if (path_.pointTypes[typeIndex_++] != 4) {
+        if (path_.pointTypes[typeIndex_++] != GeneralPath.SEG_CLOSE) {
             coordIndex_ += 2;
         }
     }
@@ -29,7 +29,7 @@ public class GeneralPathIterator {
      */
     public int currentSegment(double[] coords) {
         int type = path_.pointTypes[typeIndex_];
-        if (type != 4) {
+        if (type != GeneralPath.SEG_CLOSE) {
             coords[0] = path_.pointCoords[coordIndex_];
             coords[1] = path_.pointCoords[coordIndex_ + 1];
         }
